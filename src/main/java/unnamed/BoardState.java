@@ -441,10 +441,9 @@ public final class BoardState {
         int captured = cells[to];
         int capturedType;
 
-        // Lowers the opponent's material only when the target cell holds an unflagged opponent
-        // piece. A flagged rook (106 or 107) fails this equality, so capturing it leaves
-        // materialCounts unchanged.
-        if (captured == (capturedType = baseType(to , false)) + (1 - currentSide()))
+        // Lowers the opponent's material when the target cell holds an opponent piece. The % 100
+        // folds a flagged rook (106 or 107) back to 6 or 7.
+        if (captured % 100 == (capturedType = baseType(to , false)) + (1 - currentSide()))
         {
             materialCounts[1 - currentSide()] -= host.pieceValues.value(capturedType);
         }
@@ -456,6 +455,7 @@ public final class BoardState {
             // En passant removes the pawn that sits beside the mover, on the target file and the
             // mover's starting row.
             cells[to % 12 + 12 * row] = -1;
+            materialCounts[1 - currentSide()] -= host.pieceValues.value(2);
             hasSpecialMove = true;
         } else
         if (kind == 5)
@@ -505,7 +505,7 @@ public final class BoardState {
         cells[from] = cells[to];
         cells[to] = lastCaptured();
         int capturedType;
-        if (cells[to] == (capturedType = baseType(to , false)) + (1 - currentSide()))
+        if (cells[to] % 100 == (capturedType = baseType(to , false)) + (1 - currentSide()))
         {
             materialCounts[1 - currentSide()] += host.pieceValues.value(capturedType);
         }
@@ -519,6 +519,7 @@ public final class BoardState {
             int fromRow = from / 12;
             int toFile = to % 12;
             cells[toFile + 12 * fromRow] = 2 + (1 - currentSide());
+            materialCounts[1 - currentSide()] += host.pieceValues.value(2);
             hasSpecialMove = false;
         } else if (kind == 5)
         {
