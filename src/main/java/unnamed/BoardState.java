@@ -19,7 +19,11 @@ public final class BoardState {
     public int[] historyMoves;
     public int[] historyData;
     public static int HISTORY_SIZE = 64;
-    public static int STACK_SIZE = 80;
+    /**
+     * Bounds the pseudo-legal moves of one side: a king with castling (10), nine queens (9 * 27),
+     * two rooks (2 * 14), two bishops (2 * 13), two knights (2 * 8) and two en passant captures.
+     */
+    public static int STACK_SIZE = 325;
     /**
      * Offsets are in 12-wide board units. A knight step of one row and two files is 12 ± 2 (10 or
      * 14). A step of two rows and one file is 24 ± 1 (23 or 25).

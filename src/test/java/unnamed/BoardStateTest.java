@@ -149,6 +149,9 @@ public class BoardStateTest {
         assertEquals(4, movesFrom(board, "b7"));
         play(board, "b7b88");
         assertEquals(8, board.cells[sq("b8")]);
+
+        board = position("a1", 14, "h8", 15, "b3", 12, "c5", 12, "e2", 12, "d6", 12, "b7", 2);
+        assertEquals(95, BoardState.moveCount(board.generateLegalMoves()));
     }
 
     @Test
