@@ -43,9 +43,8 @@ public final class BoardState {
         host = gameContext;
         cells = new int[144];
         flags = new int[144];
-        int i = 0;
         // Start with every cell off-board. setupBoard then overwrites the 64 playing cells.
-        for (i = 0; i < 144; i++)
+        for (int i = 0; i < 144; i++)
         {
             cells[i] = 8888;
         }
@@ -117,7 +116,7 @@ public final class BoardState {
         return moveIndex % 2;
     }
 
-    public final int findPiece(final int side) {
+    public final int findKing(final int side) {
         // a king is stored as 14 or, while it still carries the +100 flag, as 114
         int king1 = 14 + side;
         int king2 = 114 + side;
@@ -219,9 +218,9 @@ public final class BoardState {
     /**
      * The third argument lands in the kind field, because 144 * 144 = 20736.
      */
-    public static final int packSquares(int from, int over, int extra)
+    public static final int encodeMove(int from, int to, int kind)
     {
-        return from + 144* (over + 144 * extra);
+        return from + 144* (to + 144 * kind);
     }
 
     public static final int moveFrom(int move)
@@ -270,9 +269,8 @@ public final class BoardState {
     public final void updatePhaseAfterMove(int move)
     {
         makeMove(move);
-        int[] moves;
 
-        if (moveCount(moves = generateLegalMoves()) > 0)
+        if (moveCount(generateLegalMoves()) > 0)
         {
             if (isInCheck(currentSide()))
             {
@@ -298,10 +296,10 @@ public final class BoardState {
 
     }
 
-    public final void recordHistory(int move,int captured,boolean specialFlag)
+    public final void recordHistory(int move,int captured,boolean hadFlag)
     {
         historyMoves[moveIndex % HISTORY_SIZE] = move;
-        if (specialFlag)
+        if (hadFlag)
         {
             // Adding 8888 marks that the moving piece had its flag cleared, so undoMove can
             // restore it. Since captured is at least -1, a marked entry is at least 8887, which
@@ -325,9 +323,9 @@ public final class BoardState {
         return (captured = historyData[moveIndex % HISTORY_SIZE]) >= 8000 ? captured - 8888 : captured;
     }
 
-    public final boolean isHistorySpecial()
+    public final boolean lastHadFlag()
     {
-        return historyData[moveIndex % HISTORY_SIZE] <= 8000 ? false : true;
+        return historyData[moveIndex % HISTORY_SIZE] > 8000;
     }
 
     /**
@@ -336,12 +334,12 @@ public final class BoardState {
      */
     public final int baseType(int sq, boolean useFlags)
     {
-        int mapTo = cells[sq];
+        int cell = cells[sq];
         if (useFlags){
-            mapTo = flags[sq];
+            cell = flags[sq];
         }
 
-        switch(mapTo)
+        switch(cell)
         {
             default:
                 return -1;
@@ -378,40 +376,40 @@ public final class BoardState {
 
     public final int pieceTypeFor(int sq, int side, boolean useFlags)
     {
-        int mapTo = cells[sq];
+        int cell = cells[sq];
         if (useFlags){
-            mapTo = flags[sq];
+            cell = flags[sq];
         }
 
-        if (mapTo == 2 + side)
+        if (cell == 2 + side)
         {
             return 2;
         }
-        if (mapTo == 6 + side)
+        if (cell == 6 + side)
         {
             return 6;
         }
-        if (mapTo == 8 + side)
+        if (cell == 8 + side)
         {
             return 8;
         }
-        if (mapTo == 10 + side)
+        if (cell == 10 + side)
         {
             return 10;
         }
-        if (mapTo == 12 + side)
+        if (cell == 12 + side)
         {
             return 12;
         }
-        if (mapTo == 14 + side)
+        if (cell == 14 + side)
         {
             return 14;
         }
-        if (mapTo == 106 + side)
+        if (cell == 106 + side)
         {
             return 6;
         }
-        if (mapTo == 114 + side)
+        if (cell == 114 + side)
         {
             return 14;
         } else
@@ -513,7 +511,7 @@ public final class BoardState {
         {
             materialCounts[1 - currentSide()] += host.pieceValues.value(capturedType);
         }
-        if (isHistorySpecial())
+        if (lastHadFlag())
         {
             // Restores the +100 flag the piece had before it moved.
             cells[from] += 100;
@@ -573,14 +571,14 @@ public final class BoardState {
         moves[0]--;
     }
 
-    public static final void addJumpMoves(int[] moves, int from, int to)
+    public static final void addPromotionMoves(int[] moves, int from, int to)
     {
         // Each promoting pawn move is added four times, once for each target type, with the type
         // in the kind field.
         int[] pieceTypes = {12, 8, 6, 10};
         for (int i = 0; i < 4; i++)
         {
-            pushMove(moves,packSquares(from, to, pieceTypes[i]));
+            pushMove(moves,encodeMove(from, to, pieceTypes[i]));
         }
 
     }
@@ -611,15 +609,15 @@ public final class BoardState {
             // passes this test.
             if (sideOf(from + offset) == -1)
             {
-                addJumpMoves( moves,from, from + offset);
+                addPromotionMoves( moves,from, from + offset);
             }
             if (isOnBoard(from + offset + 1) && sideOf(from + offset + 1) == 1 - side)
             {
-                addJumpMoves(moves,from, from + offset + 1);
+                addPromotionMoves(moves,from, from + offset + 1);
             }
             if (isOnBoard(from + offset - 1) && sideOf(from + offset - 1) == 1 - side)
             {
-                addJumpMoves(moves,from, from + offset - 1);
+                addPromotionMoves(moves,from, from + offset - 1);
             }
         } else
         {
@@ -683,13 +681,13 @@ public final class BoardState {
 
     public final boolean isInCheck(int player)
     {
-        if (findPiece(player) == -1)
+        if (findKing(player) == -1)
         {
             return false;
         } else
         {
             // Having no king counts as not being in check.
-            return isAttacked(findPiece(player), 1 - player);
+            return isAttacked(findKing(player), 1 - player);
         }
     }
 
@@ -780,20 +778,20 @@ public final class BoardState {
 
         // 24 and 108 are the starts of rows 2 and 9, so +6 is the king's file and +2 and +9 are
         // the rook files.
-        int castleKingSquare = side != 0 ? 108 : 24;
-        if (isFlagged(castleKingSquare + 6))
+        int backRankStart = side != 0 ? 108 : 24;
+        if (isFlagged(backRankStart + 6))
         {
             // Castling toward file 2 requires flagged king and rook, empty files 3..5, and no
             // attack on files 4..6. The king lands on file 4.
-            if (isFlagged(castleKingSquare + 2) && sideOf(castleKingSquare + 3) == -1 && sideOf(castleKingSquare + 4) == -1 && sideOf(castleKingSquare + 5) == -1 && !isAttacked(castleKingSquare + 4, 1 - side) && !isAttacked(castleKingSquare + 5, 1 - side) && !isAttacked(castleKingSquare + 6, 1 - side))
+            if (isFlagged(backRankStart + 2) && sideOf(backRankStart + 3) == -1 && sideOf(backRankStart + 4) == -1 && sideOf(backRankStart + 5) == -1 && !isAttacked(backRankStart + 4, 1 - side) && !isAttacked(backRankStart + 5, 1 - side) && !isAttacked(backRankStart + 6, 1 - side))
             {
-                pushMove(moves,packSquares(castleKingSquare + 6, castleKingSquare + 4, 7));
+                pushMove(moves,encodeMove(backRankStart + 6, backRankStart + 4, 7));
             }
             // Castling toward file 9 requires empty files 7 and 8 and no attack on files 6..8. The
             // king lands on file 8.
-            if (isFlagged(castleKingSquare + 9) && sideOf(castleKingSquare + 7) == -1 && sideOf(castleKingSquare + 8) == -1 && !isAttacked(castleKingSquare + 6, 1 - side) && !isAttacked(castleKingSquare + 7, 1 - side) && !isAttacked(castleKingSquare + 8, 1 - side))
+            if (isFlagged(backRankStart + 9) && sideOf(backRankStart + 7) == -1 && sideOf(backRankStart + 8) == -1 && !isAttacked(backRankStart + 6, 1 - side) && !isAttacked(backRankStart + 7, 1 - side) && !isAttacked(backRankStart + 8, 1 - side))
             {
-                pushMove(moves,packSquares(castleKingSquare + 6, castleKingSquare + 8, 5));
+                pushMove(moves,encodeMove(backRankStart + 6, backRankStart + 8, 5));
             }
         }
         if (moveIndex != 0)
@@ -808,11 +806,11 @@ public final class BoardState {
             {
                 if (isOnBoard(lastTo + 1) && sideOf(lastTo + 1) == side && pieceType(lastTo + 1) == 2 && sideOf(lastTo + direction) == -1)
                 {
-                    pushMove(moves,packSquares(lastTo + 1, lastTo + direction, 3));
+                    pushMove(moves,encodeMove(lastTo + 1, lastTo + direction, 3));
                 }
                 if (isOnBoard(lastTo - 1) && sideOf(lastTo - 1) == side && pieceType(lastTo - 1) == 2 && sideOf(lastTo + direction) == -1)
                 {
-                    pushMove(moves,packSquares(lastTo - 1, lastTo + direction, 3));
+                    pushMove(moves,encodeMove(lastTo - 1, lastTo + direction, 3));
                 }
             }
         }
