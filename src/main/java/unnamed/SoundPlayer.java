@@ -41,18 +41,18 @@ public final class SoundPlayer {
         int audioType = Sound.FORMAT_TONE;
         // Sets enabled to false. Nothing in this method sets it back to true.
         enabled = false;
-        int nameHeader[] = new int[6];
+        int header[] = new int[6];
         try
         {
             InputStream inputStream = getClass().getResourceAsStream(name.toLowerCase());
             for (int k = 0; k < 6; k++)
             {
-                nameHeader[k] = inputStream.read();
+                header[k] = inputStream.read();
             }
 
             inputStream.close();
             // a "RIFF" header marks a WAV file
-            if (nameHeader[0] == 82 && nameHeader[1] == 73 && nameHeader[2] == 70 && nameHeader[3] == 70)
+            if (header[0] == 82 && header[1] == 73 && header[2] == 70 && header[3] == 70)
             {
                 audioType = Sound.FORMAT_WAV;
             }
@@ -62,7 +62,7 @@ public final class SoundPlayer {
         }
         catch (Exception ex)
         {
-            System.out.println((new StringBuffer()).append("NoSound ").append(name).append(" ").append(ex.toString()).append(" >> ").append(sounds[slotIndex]).toString());
+            System.out.println("NoSound " + name + " " + ex.toString() + " >> " + sounds[slotIndex]);
             return;
         }
         slotPriorities[slotIndex] = (byte)priority;
@@ -70,7 +70,7 @@ public final class SoundPlayer {
 
     public final boolean isPlaying()
     {
-        return playingSlot == 0 ? false : isSlotPlaying(playingSlot);
+        return playingSlot != 0 && isSlotPlaying(playingSlot);
     }
 
     public final boolean isSlotPlaying(int slotIndex)
@@ -81,8 +81,8 @@ public final class SoundPlayer {
 
     public final void releaseSound(int slotIndex)
     {
-        Sound sound;
-        if ((sound = sounds[slotIndex]) != null)
+        Sound sound = sounds[slotIndex];
+        if (sound != null)
         {
             stopSound(slotIndex);
             sound.release();
@@ -92,8 +92,8 @@ public final class SoundPlayer {
 
     public final void stopSound(int index)
     {
-        Sound sound;
-        if ((sound = sounds[index]) != null)
+        Sound sound = sounds[index];
+        if (sound != null)
         {
             if (playingSlot == index)
             {
@@ -105,12 +105,11 @@ public final class SoundPlayer {
 
     public final boolean playSound(int slotIndex,int type,int duration)
     {
-        Sound sound;
-        if ((sound = sounds[slotIndex]) == null)
+        Sound sound = sounds[slotIndex];
+        if (sound == null)
         {
             return false;
         }
-        Object obj = null;
         if (volume == 0)
         {
             if (isPlaying())
@@ -145,7 +144,7 @@ public final class SoundPlayer {
             }
             sound.play(duration);
             playingSlot = slotIndex;
-            System.out.println((new StringBuffer()).append("Play Successful - ").append(slotIndex).toString());
+            System.out.println("Play Successful - " + slotIndex);
             return true;
         }
         catch (Exception ex)
